@@ -1,0 +1,6 @@
+<%@ page contentType="text/html" %>
+<html>
+<body>
+<h1>Demo</h1>
+</body>
+</html>
