@@ -4,7 +4,6 @@ package org.eclipse.wst.xml.core.internal.document;
 import java.util.Set;
 
 import org.eclipse.jface.text.IDocument;
-import org.w3c.dom.Comment;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -56,13 +55,6 @@ public class DocumentImpl extends org.apache.xerces.dom.DocumentImpl {
         return result;
     }
 
-    @Override
-    public Node removeChild(Node child) {
-        Node result = super.removeChild(child);
-        writeBack();
-        return result;
-    }
-
     /** Writes the tree into the attached document, when it differs; the offsets are brought up to date. */
     void writeBack() {
         if (!_parsing && _document != null) {
@@ -85,8 +77,6 @@ public class DocumentImpl extends org.apache.xerces.dom.DocumentImpl {
     static void write(StringBuilder out, Node node) {
         if (node instanceof ElementImpl) {
             ((ElementImpl) node).write(out);
-        } else if (node instanceof Comment) {
-            out.append("<!--").append(node.getNodeValue()).append("-->");
         } else if (node.getNodeValue() != null) {
             out.append(node.getNodeValue());
         }

@@ -44,25 +44,11 @@ public class ElementImpl extends org.apache.xerces.dom.ElementImpl implements ID
     }
 
     @Override
-    public Node removeChild(Node child) {
-        Node result = super.removeChild(child);
-        document().writeBack();
-        return result;
-    }
-
-    @Override
     public void setAttribute(String name, String value) {
         if (!_names.contains(name)) {
             _names.add(name);
         }
         super.setAttribute(name, value);
-        document().writeBack();
-    }
-
-    @Override
-    public void removeAttribute(String name) {
-        _names.remove(name);
-        super.removeAttribute(name);
         document().writeBack();
     }
 
