@@ -58,9 +58,11 @@ public class Platform {
         return pointId -> {
             List<IConfigurationElement> result = new ArrayList<IConfigurationElement>();
             for (Element extension : _extensions) {
-                for (Node child = extension.getFirstChild(); child != null; child = child.getNextSibling()) {
-                    if (pointId.equals(extension.getAttribute("point")) && child instanceof Element) {
-                        result.add(configurationElement((Element) child));
+                if (pointId.equals(extension.getAttribute("point"))) {
+                    for (Node child = extension.getFirstChild(); child != null; child = child.getNextSibling()) {
+                        if (child instanceof Element) {
+                            result.add(configurationElement((Element) child));
+                        }
                     }
                 }
             }

@@ -27,6 +27,7 @@ public abstract class WorkspaceTestCase {
     protected static final String CORE_URI = "http://java.sun.com/jsp/jstl/core";
     protected static final String OTHER_URN = "/WEB-INF/tlds/other.tld";
     protected static final String PAGE_DIRECTIVE = "<%@ page contentType=\"text/html\" %>\n";
+    protected static final String CORE_TAGLIB = "<%@ taglib uri=\"" + CORE_URI + "\" prefix=\"c\" %>\n";
 
     @Rule
     public TemporaryFolder _folder = new TemporaryFolder();

@@ -90,8 +90,9 @@ public class WebProject {
      *         that cannot be read is logged and left out
      */
     private List<Taglib> getTaglibs() {
-        Path webContent = Paths.get(_project.getLocation().toString()).resolve(WEB_CONTENT_PATH);
-        Path webInf = webContent.resolve("WEB-INF");
+        Path projectFolder = Paths.get(_project.getLocation().toString());
+        Path webContent = projectFolder.resolve(WEB_CONTENT_PATH);
+        Path webInf = projectFolder.resolve(WEB_INF_PATH);
         List<Path> tldFiles;
         try (Stream<Path> files = Files.walk(webInf)) {
             tldFiles = files

@@ -33,8 +33,6 @@ import org.junit.Test;
 
 public class GenericTagCommandTest extends WorkspaceTestCase {
 
-    private static final String CORE_TAGLIB = "<%@ taglib uri=\"" + CORE_URI + "\" prefix=\"c\" %>\n";
-
     private final IWorkbenchPage _page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 
     private Map<Object, Object> drop(String tagId, IFile file, IEditorPart editor) throws ExecutionException {

@@ -28,7 +28,6 @@ import org.w3c.dom.Document;
 
 public class JspDocumentUtilTest extends WorkspaceTestCase {
 
-    private static final String CORE_TAGLIB = "<%@ taglib uri=\"" + CORE_URI + "\" prefix=\"c\" %>\n";
     private static final String JSP_ROOT = "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"2.0\"";
 
     private static IStructuredModel edit(IFile file) throws Exception {

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.eclipse.wst.xml.core.internal.provisional.document.IDOMElement;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
@@ -64,17 +63,11 @@ public class ElementImpl extends org.apache.xerces.dom.ElementImpl implements ID
         _parsedAttributes = attributes();
     }
 
-    /** The attributes, those set through setAttribute first, in the order they were set. */
+    /** The attributes, in the order they were first set. */
     private Map<String, String> attributes() {
         Map<String, String> map = new LinkedHashMap<>();
         for (String name : _names) {
-            if (hasAttribute(name)) {
-                map.put(name, getAttribute(name));
-            }
-        }
-        NamedNodeMap all = getAttributes();
-        for (int i = 0; i < all.getLength(); i++) {
-            map.putIfAbsent(all.item(i).getNodeName(), all.item(i).getNodeValue());
+            map.put(name, getAttribute(name));
         }
         return map;
     }
@@ -84,11 +77,12 @@ public class ElementImpl extends org.apache.xerces.dom.ElementImpl implements ID
         String name = getNodeName();
         boolean empty = _emptyTag && !hasChildNodes();
         boolean directive = _jspTag && name.startsWith("jsp:directive.");
-        if (_startTag != null && _parsedAttributes.equals(attributes()) && (directive || _startTag.endsWith("/>") == empty)) {
+        Map<String, String> attributes = attributes();
+        if (_startTag != null && _parsedAttributes.equals(attributes) && (directive || _startTag.endsWith("/>") == empty)) {
             out.append(_startTag);
         } else {
             out.append(directive ? "<%@ " + name.substring("jsp:directive.".length()) : "<" + name);
-            for (Map.Entry<String, String> attribute : attributes().entrySet()) {
+            for (Map.Entry<String, String> attribute : attributes.entrySet()) {
                 char quote = attribute.getValue().indexOf('"') < 0 ? '"' : '\'';
                 out.append(' ').append(attribute.getKey()).append('=').append(quote).append(attribute.getValue()).append(quote);
             }
