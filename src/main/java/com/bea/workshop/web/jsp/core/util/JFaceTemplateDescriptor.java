@@ -123,7 +123,7 @@ public class JFaceTemplateDescriptor
      * @param force whether or not to overwrite the file if it already exists
      * 
      * @return IPath the path to the newly generated file. Returns null if the operation 
-     * was interrupted
+     * was interrupted or the file could not be written
      * @see IFileTemplateBean
      */
     public IPath generate(IProject targetProject, IFileTemplateBean context, boolean force, String charset)
@@ -140,7 +140,7 @@ public class JFaceTemplateDescriptor
      * @param force whether or not to overwrite the file if it already exists
      * 
      * @return IPath the path to the newly generated file. Returns null if the operation 
-     * was interrupted
+     * was interrupted or the file could not be written
      * @see IFileTemplateBean
      */
     public IPath generate(IProject targetProject, IFileTemplateBean context, String contents, boolean force, String charset)
@@ -188,7 +188,7 @@ public class JFaceTemplateDescriptor
      * @param force whether or not to overwrite file if file alread exists
      * 
      * @return IPath the path to the newly generated file. Returns null if the operation 
-     * was interrupted
+     * was interrupted or the file could not be written
      * 
      * @see IFileTemplateBean
      * 
@@ -302,11 +302,11 @@ public class JFaceTemplateDescriptor
 		        		}
 		        		catch(Exception e)
 		        		{
-		        		    // Any failure while encoding, creating folders or writing is only
-		        		    // logged, including a cancellation raised there, and the computed path
-		        		    // is still returned.
+		        		    // Any failure while encoding, creating folders or writing is logged,
+		        		    // including a cancellation raised there, and no path is returned.
 		        		    LoggingService.logFatal(JSPCorePlugin.getDefault(), e, 
 		        		    	"Could not create contents for new JSP file");
+		        		    result[0] = null;
 		        		}
 		        		finally
 		        		{

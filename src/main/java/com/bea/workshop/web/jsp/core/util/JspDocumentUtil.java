@@ -491,6 +491,7 @@ public class JspDocumentUtil {
 			List<Pair<String, Boolean>> refTags,
 			boolean insertAtEnd, boolean placeOnSeparateLine) {
 		Node refChild = null;
+		Node refParent = null;
 		boolean newLineBefore = true;
 		
 		final boolean isJspx = isJspx(doc, file);
@@ -508,6 +509,7 @@ public class JspDocumentUtil {
 					// insertion point. A null next sibling means the node is added at the end of
 					// that tag's parent.
 					refChild = insertAsChild ? lastTag : lastTag.getNextSibling();
+					refParent = lastTag.getParentNode();
 					break;
 				}
 			}
@@ -516,7 +518,7 @@ public class JspDocumentUtil {
 		// Without a reference tag and with insertAtEnd false, the node goes to the start of the
 		// document. With insertAtEnd true, refChild stays null and the fallback parent below
 		// decides where the node is appended.
-		if (refChild == null && !insertAtEnd) {
+		if (refChild == null && refParent == null && !insertAtEnd) {
 			// There were no reference tags, so insert relative to the first
 			// node in the document.
 				refChild = doc.getFirstChild();
@@ -540,14 +542,11 @@ public class JspDocumentUtil {
 			// elements of the given type in the document
 			parent = refChild;
 			// Inside the parent, the new node goes before the first child, or after everything
-			// when insertAtEnd is true, since insertBefore with a null last child's successor
-			// appends.
-			refChild = insertAtEnd ? parent.getLastChild() : parent.getFirstChild();
+			// when insertAtEnd is true, since insertBefore with a null refChild appends.
+			refChild = insertAtEnd ? null : parent.getFirstChild();
 		} else {
 			// Find the implied parent based on the reference child.
-			if (refChild != null) {
-				parent = refChild.getParentNode();
-			}
+			parent = (refChild != null) ? refChild.getParentNode() : refParent;
 			
 			// We still don't have a parent, try to figure out the correct parent.
 			if (parent == null) {

@@ -56,6 +56,12 @@ public class JspDocumentUtilTest extends WorkspaceTestCase {
         assertEquals("c", JspDocumentUtil.ensureTaglibImport(bare, dom(model), CORE_URI, "c", _webProject));
         assertEquals(CORE_TAGLIB + "<html/>\n", model.getStructuredDocument().get());
         model.releaseFromEdit();
+
+        IFile last = page("c.jsp", PAGE_DIRECTIVE.trim());
+        model = edit(last);
+        assertEquals("c", JspDocumentUtil.ensureTaglibImport(last, CORE_URI, "c"));
+        assertEquals(PAGE_DIRECTIVE + CORE_TAGLIB.trim(), model.getStructuredDocument().get());
+        model.releaseFromEdit();
     }
 
     @Test
@@ -119,7 +125,7 @@ public class JspDocumentUtilTest extends WorkspaceTestCase {
         JspDocumentUtil.insertTag(bean, CORE_URI, "c", "if", Collections.singletonMap("test", "${x}"), "yes",
             Collections.singletonList(new Pair<String, Boolean>("body", Boolean.TRUE)), true, true, file, dom(model), _webProject);
         assertEquals("c", bean.getPrefix());
-        assertEquals(PAGE_DIRECTIVE + CORE_TAGLIB + "<html>\n<body>\n<c:if test=\"${x}\">yes</c:if>\n</body>\n</html>\n",
+        assertEquals(PAGE_DIRECTIVE + CORE_TAGLIB + "<html>\n<body>\n\n<c:if test=\"${x}\">yes</c:if></body>\n</html>\n",
             model.getStructuredDocument().get());
         model.releaseFromEdit();
 
