@@ -252,33 +252,33 @@ public class GenericTagCommand extends AbstractDropHandler {
             // If the editor is not a JSP editor, nothing is inserted and no error is raised.
             if (editorRetriever.getJspEditor()==null) return;
             
-            int caratOffset = editorRetriever.getCaretOffset();
+            int caretOffset = editorRetriever.getCaretOffset();
             try {
                 // The runtime class name is the template ID, so each subclass selects its own
                 // template.
                 JspDocumentUtil.insertJspText( file, getClass().getName(), 
-                                               bean, caratOffset, true );
+                                               bean, caretOffset, true );
             } catch (CoreException e) {
             
                 LoggingService.logException(JSPCorePlugin.getDefault(),  e);
                 // With assertions enabled, AssertionError is thrown here instead. The
                 // ExecutionException below is reached only when assertions are off.
                 assert false : "CoreException performing jsp insert in page "+file.getFullPath();
-                String messsage =
+                String message =
                     _resourceLoader.resource(
                         "exception.tagGenerationFailed", new Object[] { getClass().getName() } );
                 
-                throw new ExecutionException( messsage, e );
+                throw new ExecutionException( message, e );
             } catch( GenerationFailedException gFE ) {
                 LoggingService.logException(JSPCorePlugin.getDefault(), gFE);
                 // Same as above: with assertions enabled, AssertionError replaces the
                 // ExecutionException.
                 assert false : "GenerationFailedException performing jsp insert in page "+file.getFullPath();
-                String messsage =
+                String message =
                     _resourceLoader.resource(
                         "exception.tagGenerationFailed", new Object[] { getClass().getName() } );
                 
-                throw new ExecutionException( messsage, gFE );
+                throw new ExecutionException( message, gFE );
             }
         } else {
             performDefaultInsert( file, templateId, bean );
@@ -321,7 +321,7 @@ public class GenericTagCommand extends AbstractDropHandler {
 	    String msg = "No file in active editor and no file in execution event map";
 		assert false : msg;
 		// When neither source has a file, this is an unchecked exception, not ExecutionException.
-		throw new RuntimeException("No file in active editor and no file in execution event map");
+		throw new RuntimeException(msg);
 	}
     
     protected void performDefaultInsert( IFile file, String templateId,
