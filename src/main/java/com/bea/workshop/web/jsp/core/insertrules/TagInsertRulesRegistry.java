@@ -55,13 +55,13 @@ public class TagInsertRulesRegistry
 			String defaultPrefix = nextElement.getAttribute(ELEMENTATTR_INSERTRULE_DEFAULTPREFIX);
 			String priorityString = nextElement.getAttribute(ELEMENTATTR_INSERTRULE_PRIORITY);
 			
-			Integer i = new Integer(-1);	// the default priority
+			Integer priority = new Integer(-1);	// the default priority
 			try
 			{
 				// A missing priority attribute reaches valueOf as null and throws
 				// NumberFormatException, as a non-numeric value does, so that contribution is
 				// skipped.
-				i = Integer.valueOf(priorityString);
+				priority = Integer.valueOf(priorityString);
 			}
 			catch(NumberFormatException x)
 			{
@@ -72,15 +72,15 @@ public class TagInsertRulesRegistry
 			
 			// When two contributions share a priority, the one met first in the extension
 			// registry's order is kept.
-			if(tagMap.containsKey(i))
+			if(tagMap.containsKey(priority))
 			{
 				LoggingService.logWarning(JSPCorePlugin.getDefault(), 
 						"Tag: " + tagName + ", has the same priority as tag: "+ 
-						tagMap.get(i)._name + " already in the map, ignoring");
+						tagMap.get(priority)._name + " already in the map, ignoring");
 			}
 			else
 			{
-				tagMap.put(i, new Tag(tagName, uri, defaultPrefix));
+				tagMap.put(priority, new Tag(tagName, uri, defaultPrefix));
 			}
 		}
 		
@@ -92,18 +92,18 @@ public class TagInsertRulesRegistry
 		// 3 give the order 1, 3, 5.
 		Collections.sort(priorities);
 		
-		for(Integer integer : priorities)
+		for(Integer priority : priorities)
 		{
-			if(_tags.contains(tagMap.get(integer)))
+			if(_tags.contains(tagMap.get(priority)))
 			{
 				// shouldn't get here, but just in case we do, log it and ignore it
 				LoggingService.logWarning(JSPCorePlugin.getDefault(), 
-						"Tag: " + tagMap.get(integer)._name + " was already defined with a higher priority, " +
-						"ignoring priority: " + integer);
+						"Tag: " + tagMap.get(priority)._name + " was already defined with a higher priority, " +
+						"ignoring priority: " + priority);
 			}
 			else
 			{
-				_tags.add(tagMap.get(integer));
+				_tags.add(tagMap.get(priority));
 			}
 		}
 		
