@@ -129,14 +129,14 @@ public class JspDocumentUtil {
 			if (node instanceof Element) {
 				final Element taglibElement = (Element) node;
 
-				final String uri = taglibElement.getAttribute("uri");
+				final String uri = taglibElement.getAttribute(TAGLIB_URI_ATTR);
 				// The declared uri is resolved through the web project and compared by its
 				// reliable URN. A directive whose uri resolves to the same taglib therefore
 				// matches even if it is spelled differently. getAttribute returns an empty string
 				// when the attribute is absent.
 				final ITaglib taglib = webProject.findTagLib(uri, jspFile);
 				if ((taglib != null) && taglib.getReliableURN().equals(taglibURN)) {
-					return taglibElement.getAttribute("prefix");
+					return taglibElement.getAttribute(TAGLIB_PREFIX_ATTR);
 				}
 			}
 		}
@@ -192,8 +192,7 @@ public class JspDocumentUtil {
 					final ITaglib foundTaglib = webProject.findTagLib(uri, jspFile);
 					// Check if this is the taglib we are looking for
 					if (foundTaglib != null && foundTaglib.getReliableURN().equals(taglibURN)) {
-						final String prefix = nsInfo.getSecond();
-						return prefix;
+						return nsInfo.getSecond();
 					}
 				}
 			}
@@ -236,8 +235,8 @@ public class JspDocumentUtil {
 				final Node node = taglibList.item(i);
 				if (node instanceof Element) {
 					final Element taglib = (Element) node;
-					final String uri = taglib.getAttribute("uri");
-					final String prefix = taglib.getAttribute("prefix");
+					final String uri = taglib.getAttribute(TAGLIB_URI_ATTR);
+					final String prefix = taglib.getAttribute(TAGLIB_PREFIX_ATTR);
 					taglibs.put(uri, prefix);
 				}
 			}			
@@ -434,8 +433,8 @@ public class JspDocumentUtil {
 			} else {
 				// Add a '<jsp:directive.taglib>' tag to the file for the taglib we are looking for
 				final Element taglib = jspDoc.createElement("jsp:directive.taglib");
-				taglib.setAttribute("uri", taglibURN);
-				taglib.setAttribute("prefix", preferredPrefix);
+				taglib.setAttribute(TAGLIB_URI_ATTR, taglibURN);
+				taglib.setAttribute(TAGLIB_PREFIX_ATTR, preferredPrefix);
 
 				// Marks the new element as a JSP tag. When the DOM element is not an
 				// ElementImplForJSP, it stays a plain jsp:directive.taglib element in XML syntax,
@@ -619,8 +618,7 @@ public class JspDocumentUtil {
 				for (final String tagName : refTags) {
 					final NodeList tagList = domDoc.getElementsByTagName(tagName);
 					if (tagList.getLength() > 0) {
-						final Node lastTag = tagList.item(tagList.getLength() - 1);
-						refChild = lastTag;
+						refChild = tagList.item(tagList.getLength() - 1);
 						break;
 					}
 				}
@@ -714,7 +712,7 @@ public class JspDocumentUtil {
 		// The extension is compared case-insensitively, so "page.JSPX" counts as JSPX. A file
 		// without an extension is not JSPX.
 		final String ext = jspFile.getProjectRelativePath().getFileExtension();
-		return (ext != null) && ext.equalsIgnoreCase("jspx");
+		return (ext != null) && ext.equalsIgnoreCase(JSPCorePlugin.JSPX_EXTENSION);
 	}
 	
 	
@@ -828,8 +826,7 @@ public class JspDocumentUtil {
 
 		// For example, prefix "c" and name "out" give "c:out". Without a urn the prefix stays null
 		// and the plain name is returned.
-		final String tagName = (prefix == null) ? name : prefix + ":" + name;		
-		return tagName;
+		return (prefix == null) ? name : prefix + ":" + name;
     }
     
     /**
