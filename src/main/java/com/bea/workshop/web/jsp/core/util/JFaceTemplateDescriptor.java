@@ -173,7 +173,7 @@ public class JFaceTemplateDescriptor
      * Gets the Template associated with this template
      * @return Template the template
      */
-    public org.eclipse.jface.text.templates.Template getTemplate()
+    public Template getTemplate()
     {
         return _template;
     }
